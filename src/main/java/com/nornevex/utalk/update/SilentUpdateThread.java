@@ -103,6 +103,7 @@ public class SilentUpdateThread extends Thread {
 		XMLParser updateSAX = new XMLParser();
 		/* Get a SAXParser from the SAXPArserFactory. */
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp;
 		try {
 			sp = spf.newSAXParser();
@@ -222,6 +223,7 @@ public class SilentUpdateThread extends Thread {
 					file.mkdirs();
 					continue;
 				}
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				
 				FileOutputStream fout = new FileOutputStream(file);

@@ -12,7 +12,7 @@ public class CalculationUtils {
         int result = 0;
         double tempRandom = Math.random() * 100;
         tempRandom = (int) tempRandom * max;
-        tempRandom = (tempRandom / 100) - 1;
+        tempRandom = tempRandom / 100;
         result = (int) tempRandom;
 
         if (result >= max) {

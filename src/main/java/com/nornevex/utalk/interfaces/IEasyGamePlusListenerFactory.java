@@ -1,0 +1,9 @@
+package com.nornevex.utalk.interfaces;
+
+import android.view.View.OnClickListener;
+
+public interface IEasyGamePlusListenerFactory {
+
+	OnClickListener createCardClickListener(int ctrlId);
+
+}
