@@ -178,6 +178,7 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 						// advancing the game. The timer then takes over through
 						// notifyTimeFinished.
 						state.markTimeFinished();
+						state.disableCards();
 						notifyTimeFinished();
 					}
 				}
