@@ -617,10 +617,10 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 			// audio cycle. They are enabled again after the declared, said or repeated
 			// right-answer audio completes, and only while time remains.
 			if(EasyGamePlus.this.state.cardsEnabled) {
-				state.disableCards();
 				String answerId = (String) EasyGamePlus.this.model.getCardToAnswerMap().get(ctrlId);
 				Answer answer = EasyGamePlus.this.model.getQuestion().getAnswerById(answerId);
 				if(!answer.isAnswered()) {
+					state.disableCards();
 					if(answer.isCorrect()) {
 						EasyGamePlus.this.model.incrementScore();
 						EasyGamePlus.this.doHighlightRightCard(answer.getId());

@@ -94,6 +94,7 @@ public class EasyGamePlusTest {
 		idle(1000);
 		assertNull(((ImageView) card).getDrawable());
 		assertEquals("10", score());
+		card.performClick();
 		card(right()).performClick();
 		idleUntil(() -> model.getRoundID() == 2);
 		assertEquals(20, model.getScore());

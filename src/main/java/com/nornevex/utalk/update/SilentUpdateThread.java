@@ -81,6 +81,7 @@ public class SilentUpdateThread extends Thread {
 			while ((current = getit.read()) != -1) {
 				data.append((byte) current);
 			}
+			getit.close();
 
 			File file = new File("/sdcard/uTalk/update/" + updateUrlFile);
 			/* Creates the parent folders; the folder made for the file itself is removed again. */
@@ -123,6 +124,7 @@ public class SilentUpdateThread extends Thread {
 			InputSource is = new InputSource(fis);
 			//Parse the downloaded xml file.
 			xr.parse(is);
+			fis.close();
 			/* Parsing has finished. */
 			/* The handler now provides the parsed data to us. */
 			updateInfo = updateSAX.getResult();
@@ -162,6 +164,7 @@ public class SilentUpdateThread extends Thread {
 			while((current = bis.read()) != -1){
 				baf.append((byte)current);
 			}
+			bis.close();
 
 			/* Only keep the archive if it matches the checksum announced in the update list. */
 			if (!matchesMD5(baf.buffer(), baf.length(), updateInfo.getMD5())) {

@@ -30,14 +30,17 @@ public class XMLParser extends DefaultHandler {
 
 		if (localName.equals("key")) {
 			in_key = true;
+			elem_key = "";
 		}
 
 		if (localName.equals("integer")) {
 			in_int = true;
+			elem_value = "";
 		}
 		
 		if (localName.equals("string")) {
 			in_string = true;
+			elem_value = "";
 		}
 	}
 
@@ -71,11 +74,11 @@ public class XMLParser extends DefaultHandler {
 		String str = new String(ch, start, length);
 
 		if (in_key) {
-			elem_key = str;
+			elem_key += str;
 		}
 		
 		if (in_int || in_string) {
-			elem_value = str;
+			elem_value += str;
 		}
 		
 	}

@@ -53,6 +53,7 @@ public class MediaUtil {
             }
             AssetFileDescriptor fd = activity.getAssets().openFd(audioFile);
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             SoundUtil.setupVolume(player, PreferencesService.instance(activity));
             player.prepare();
             player.setOnCompletionListener(listener);

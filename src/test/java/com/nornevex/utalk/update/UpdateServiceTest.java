@@ -60,7 +60,7 @@ public class UpdateServiceTest {
 		server.createContext("/", exchange -> {
 			String uri = exchange.getRequestURI().toString();
 			requests.add(uri);
-			byte[] body = uri.endsWith(".zip") ? archive : plist(8, md5).getBytes(StandardCharsets.UTF_8);
+			byte[] body = uri.contains(".zip") ? archive : plist(8, md5).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -140,7 +140,7 @@ public class UpdateServiceTest {
 	private static String plist(int version, String md5) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\"><dict>\n"
 				+ "<key>latestSourcePhrasesVersion</key><integer>" + version + "</integer>\n"
-				+ "<key>latestSourcePhrasesURLString</key><string>http://download.example/Phrases" + version + ".zip</string>\n"
+				+ "<key>latestSourcePhrasesURLString</key><string>http://download.example/Phrases" + version + ".zip?list=phrases&amp;version=" + version + "</string>\n"
 				+ "<key>latestSourcePhrasesMD5Sum</key><string>" + md5 + "</string>\n"
 				+ "</dict></plist>\n";
 	}
