@@ -37,7 +37,7 @@ public class SilentUpdateThread extends Thread {
 	public static final String updateFolder = rootFolder + "update/";
 	public static final String updateFileNamePatern = "Phrases";
 
-	private String updateUrl = "http://download.example/";
+	private String updateUrl = "https://download.example/";
 	private String updateUrlFile = "ChatNowAndroidUpdate.plist";
 
 	public SilentUpdateThread(SharedPreferences settings) {

@@ -8,23 +8,32 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,17 +41,50 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A local HTTP server on 127.0.0.1 stands in for the download host, reached through the JVM's proxy settings. */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * A local HTTPS server on 127.0.0.1, with a certificate for download.example made by keytool, stands in for the
+ * download host. It is reached through a tunnelling proxy set in the JVM's proxy settings.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpdateServiceTest {
 
 	private static final File ROOT = new File(SilentUpdateThread.rootFolder);
 
-	private HttpServer server;
+	private static SSLContext tls;
+	private HttpsServer server;
+	private ServerSocket proxy;
+	private SSLSocketFactory defaultFactory;
 	private List<String> requests = new ArrayList<String>();
 	private byte[] archive;
 	private String md5;
 	private SharedPreferences settings;
+
+	@BeforeClass
+	public static void makeCertificate() throws Exception {
+		File store = File.createTempFile("download", ".p12");
+		store.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+				"-storepass", "changeit", "-keyalg", "RSA", "-dname", "CN=download.example", "-ext", "SAN=dns:download.example")
+				.inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		store.delete();
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "changeit".toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -56,7 +98,8 @@ public class UpdateServiceTest {
 		zip.close();
 		archive = bytes.toByteArray();
 		md5 = hex(MessageDigest.getInstance("MD5").digest(archive));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", exchange -> {
 			String uri = exchange.getRequestURI().toString();
 			requests.add(uri);
@@ -66,8 +109,14 @@ public class UpdateServiceTest {
 			exchange.close();
 		});
 		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+		proxy = new ServerSocket(0, 0, server.getAddress().getAddress());
+		Thread tunnels = new Thread(this::tunnel);
+		tunnels.setDaemon(true);
+		tunnels.start();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", Integer.toString(proxy.getLocalPort()));
+		defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		settings = RuntimeEnvironment.getApplication().getSharedPreferences("utalk.preferences", 0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
@@ -75,8 +124,10 @@ public class UpdateServiceTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		proxy.close();
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
 		delete(ROOT);
 	}
 
@@ -130,6 +181,37 @@ public class UpdateServiceTest {
 		thread.join(10000);
 	}
 
+	/** Answers each CONNECT and then passes the bytes both ways between the client and the server. */
+	private void tunnel() {
+		try {
+			while (true) {
+				Socket client = proxy.accept();
+				InputStream in = client.getInputStream();
+				for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) != -1; last = last << 8 | b) {
+				}
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				Socket target = new Socket(server.getAddress().getAddress(), server.getAddress().getPort());
+				pass(in, target.getOutputStream());
+				pass(target.getInputStream(), client.getOutputStream());
+			}
+		} catch (java.io.IOException e) {
+			// the proxy was closed
+		}
+	}
+
+	private static void pass(InputStream in, OutputStream out) {
+		Thread thread = new Thread(() -> {
+			try {
+				in.transferTo(out);
+				out.close();
+			} catch (java.io.IOException e) {
+				// the other side was closed
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
 	private void assertNothingRecorded() {
 		assertFalse(new File(ROOT, "Phrases8").exists());
 		assertEquals(7, settings.getInt("preferences.language.sources.version", 7));
@@ -140,7 +222,7 @@ public class UpdateServiceTest {
 	private static String plist(int version, String md5) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\"><dict>\n"
 				+ "<key>latestSourcePhrasesVersion</key><integer>" + version + "</integer>\n"
-				+ "<key>latestSourcePhrasesURLString</key><string>http://download.example/Phrases" + version + ".zip?list=phrases&amp;version=" + version + "</string>\n"
+				+ "<key>latestSourcePhrasesURLString</key><string>https://download.example/Phrases" + version + ".zip?list=phrases&amp;version=" + version + "</string>\n"
 				+ "<key>latestSourcePhrasesMD5Sum</key><string>" + md5 + "</string>\n"
 				+ "</dict></plist>\n";
 	}
