@@ -361,7 +361,7 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 			// once. With no unanswered answers, nothing is animated and startNextRound is not
 			// reached from here.
 			if(answerCounter == unansweredCount) {
-				animation.setAnimationListener(new CloaseAllCardsAnimationListener());
+				animation.setAnimationListener(new CloseAllCardsAnimationListener());
 			}
 			cardWidget.startAnimation(animation);
 		}
@@ -416,10 +416,10 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 		}
 	}
 
-	private class CloaseAllCardsAnimationListener implements AnimationListener {
+	private class CloseAllCardsAnimationListener implements AnimationListener {
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			System.out.println("debooger: CloaseAllCardsAnimationListener.onAnimationEnd " + animation);
+			System.out.println("debooger: CloseAllCardsAnimationListener.onAnimationEnd " + animation);
 			// Posting defers the next round until this animation callback has returned, so the new
 			// round's layout is built outside it.
 			new Handler().post(new Runnable() {

@@ -45,15 +45,15 @@ public class ScoreBoard {
     }
 
     public void createLayout() {
-        LinearLayout.LayoutParams lp_selectSymbol = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         View view = inflater.inflate(R.layout.score_board, null);
         if (containerSecond == null) {
             cardLayoutContainer.removeAllViews();
-            cardLayoutContainer.addView(view, lp_selectSymbol);
+            cardLayoutContainer.addView(view, layoutParams);
         } else {
             containerSecond.removeAllViews();
-            containerSecond.addView(view, lp_selectSymbol);
+            containerSecond.addView(view, layoutParams);
         }
     }
     

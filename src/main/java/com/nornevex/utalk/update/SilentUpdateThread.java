@@ -35,7 +35,7 @@ public class SilentUpdateThread extends Thread {
 
 	public static final String rootFolder = "/sdcard/uTalk/";
 	public static final String updateFolder = rootFolder + "update/";
-	public static final String updateFileNamePatern = "Phrases";
+	public static final String updateFileNamePattern = "Phrases";
 
 	private String updateUrl = "https://download.example/";
 	private String updateUrlFile = "ChatNowAndroidUpdate.plist";
@@ -146,7 +146,7 @@ public class SilentUpdateThread extends Thread {
 	private boolean DownloadUpdate() {
 		boolean success = false;
 
-		updateFileName = updateFileNamePatern + Integer.toString(updateInfo.getVersion()) + ".zip"; //"Pure" filename
+		updateFileName = updateFileNamePattern + Integer.toString(updateInfo.getVersion()) + ".zip"; //"Pure" filename
 
 		try {
 			URL url = new URL(updateInfo.getPhrasesUrlString());
@@ -207,7 +207,7 @@ public class SilentUpdateThread extends Thread {
 
 	private boolean UnpackUpdate() {
 		boolean success = false;
-		String unzipFolder = rootFolder + updateFileNamePatern + Integer.toString(updateInfo.getVersion()) + "/";
+		String unzipFolder = rootFolder + updateFileNamePattern + Integer.toString(updateInfo.getVersion()) + "/";
 
 		try {
 			FileInputStream fis = new FileInputStream(updateFolder + updateFileName);

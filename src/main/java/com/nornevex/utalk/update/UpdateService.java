@@ -35,7 +35,7 @@ public class UpdateService extends Service {
     }
     
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
