@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.nornevex.utalk.models.EasyGamePlusModel;
+import com.nornevex.utalk.services.PreferencesService;
 import com.nornevex.utalk.utils.MediaUtil;
 
 import org.junit.Before;
@@ -226,7 +228,7 @@ public class EasyGamePlusTest {
 	}
 
 	private static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("utalk.preferences", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesService.PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
 	private String right() {

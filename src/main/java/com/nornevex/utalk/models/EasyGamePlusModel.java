@@ -75,7 +75,7 @@ public class EasyGamePlusModel {
 	}
 
 	public void saveScores() {
-		activity.getSharedPreferences(PreferencesService.PREFERENCES_NAME, 0).edit()
+		activity.getSharedPreferences(PreferencesService.PREFERENCES_NAME, Activity.MODE_PRIVATE).edit()
 				.putInt("preferences.easygameplus.score", score).commit();
 	}
 

@@ -10,7 +10,7 @@ public class PreferencesService {
 	private SharedPreferences settings;
 
 	private PreferencesService(Context context) {
-		this.settings = context.getSharedPreferences(PREFERENCES_NAME, 0);
+		this.settings = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static PreferencesService instance(Context context) {

@@ -83,7 +83,7 @@ public class SilentUpdateThread extends Thread {
 			}
 			getit.close();
 
-			File file = new File("/sdcard/uTalk/update/" + updateUrlFile);
+			File file = new File(updateFolder + updateUrlFile);
 			/* Creates the parent folders; the folder made for the file itself is removed again. */
 			file.mkdirs();
 			file.delete();
@@ -120,7 +120,7 @@ public class SilentUpdateThread extends Thread {
 			/* Apply the handler to the XML-Reader */
 			xr.setContentHandler(updateSAX);
 			
-			InputStream fis = new FileInputStream("/sdcard/uTalk/update/" + updateUrlFile);
+			InputStream fis = new FileInputStream(updateFolder + updateUrlFile);
 			InputSource is = new InputSource(fis);
 			//Parse the downloaded xml file.
 			xr.parse(is);
@@ -171,7 +171,7 @@ public class SilentUpdateThread extends Thread {
 				return false;
 			}
 			
-			File file = new File("/sdcard/uTalk/update/" + updateFileName);
+			File file = new File(updateFolder + updateFileName);
 
 	        file.delete();
 	        file.createNewFile();

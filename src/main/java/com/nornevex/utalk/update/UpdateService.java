@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.nornevex.utalk.services.PreferencesService;
+
 public class UpdateService extends Service {
 
 	private final IBinder mBinder = new LocalBinder();
@@ -18,7 +20,7 @@ public class UpdateService extends Service {
 		String state = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			SharedPreferences settings = getSharedPreferences("utalk.preferences", 0);
+			SharedPreferences settings = getSharedPreferences(PreferencesService.PREFERENCES_NAME, MODE_PRIVATE);
 			threadUpdate = new SilentUpdateThread(settings);
 			threadUpdate.start();		
 		} else {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+
+import com.nornevex.utalk.services.PreferencesService;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -117,7 +120,7 @@ public class UpdateServiceTest {
 		System.setProperty("https.proxyPort", Integer.toString(proxy.getLocalPort()));
 		defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-		settings = RuntimeEnvironment.getApplication().getSharedPreferences("utalk.preferences", 0);
+		settings = RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesService.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
