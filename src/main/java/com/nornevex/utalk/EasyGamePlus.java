@@ -104,7 +104,7 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 		this.model = new EasyGamePlusModel(this, this.intCategoryID);
 		// The container must be looked up before RoundFactory builds the round handlers on it, so
 		// setContentView has to come first in onCreate.
-		this.imageSetContainer = (LinearLayout) findViewById(R.id.image_set_container);
+		this.imageSetContainer = findViewById(R.id.image_set_container);
 		this.roundHandlerMap = RoundFactory.createForEasyGamePlus(this, imageSetContainer);
 		this.revealAnimationMap = RevealAnimationFactory.createForEasyGame(this);
 		this.cardRevealAnimationListener = new CardRevealAnimationListener();
@@ -117,7 +117,7 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 
 	private void initializeWidgets() {
 		ResourceService resources =  ResourceService.instance(EasyGamePlus.this);
-		Button buttonBack = (Button) findViewById(R.id.button_back);
+		Button buttonBack = findViewById(R.id.button_back);
 		buttonBack.setText(resources.getCategoryName(intCategoryID));
 		buttonBack.setOnClickListener(new OnClickListener() {
 			@Override
@@ -125,9 +125,9 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 				closeGame();
 			}
 		});
-		TextView labelTitle = (TextView)findViewById(R.id.label_view_title);
+		TextView labelTitle = findViewById(R.id.label_view_title);
 		labelTitle.setText(resources.getTextResource("eg")+" +");
-		this.progressView = (ProgressView)findViewById(R.id.view_progress);
+		this.progressView = findViewById(R.id.view_progress);
 		this.progressView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -147,7 +147,7 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 				return consumed;
 			}
 		}); 
-		this.scoreLabel = (TextView) findViewById(R.id.label_easygame_plus_score);
+		this.scoreLabel = findViewById(R.id.label_easygame_plus_score);
 	}
 
 	private void fillWidgets() {
@@ -617,7 +617,7 @@ public class EasyGamePlus extends Activity implements IEasyGamePlusListenerFacto
 			// audio cycle. They are enabled again after the declared, said or repeated
 			// right-answer audio completes, and only while time remains.
 			if(EasyGamePlus.this.state.cardsEnabled) {
-				String answerId = (String) EasyGamePlus.this.model.getCardToAnswerMap().get(ctrlId);
+				String answerId = EasyGamePlus.this.model.getCardToAnswerMap().get(ctrlId);
 				Answer answer = EasyGamePlus.this.model.getQuestion().getAnswerById(answerId);
 				if(!answer.isAnswered()) {
 					state.disableCards();

@@ -58,9 +58,9 @@ public class ScoreBoard {
     }
     
     public void setScore(int score) {
-        TextView textScore = (TextView)activity.findViewById(R.id.text_score);
+        TextView textScore = activity.findViewById(R.id.text_score);
         textScore.setText(String.valueOf(score));
-        ViewFlipper flashingLightsBoard = (ViewFlipper)activity.findViewById(R.id.score_flipper);
+        ViewFlipper flashingLightsBoard = activity.findViewById(R.id.score_flipper);
         if (shouldCongratulate(gameType, score)) {
             flashingLightsBoard.setVisibility(View.VISIBLE);
             flashingLightsBoard.startFlipping();

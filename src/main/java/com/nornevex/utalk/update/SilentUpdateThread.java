@@ -152,15 +152,12 @@ public class SilentUpdateThread extends Thread {
 			URL url = new URL(updateInfo.getPhrasesUrlString());
 			/* Open a connection to that URL. */
 			URLConnection ucon = url.openConnection();
-			BufferedInputStream bis = null;
-			ByteArrayBuffer baf = null;
-			InputStream is = ucon.getInputStream();
-			bis = new BufferedInputStream(is);
+			BufferedInputStream bis = new BufferedInputStream(ucon.getInputStream());
 
 			/* Read bytes to the Buffer until there is nothing more to read(-1). */
-			baf = new ByteArrayBuffer(50);
+			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 
-			int current = 0;
+			int current;
 			while((current = bis.read()) != -1){
 				baf.append((byte)current);
 			}

@@ -54,7 +54,7 @@ public class XMLParser extends DefaultHandler {
 
 		if (localName.equals("integer")) {
 			in_int = false;
-			updateInfo.setVersion(new Integer(elem_value));
+			updateInfo.setVersion(Integer.parseInt(elem_value));
 		}
 
 		if (localName.equals("string")) {

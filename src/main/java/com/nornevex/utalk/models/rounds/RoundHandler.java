@@ -42,7 +42,7 @@ public class RoundHandler {
 	public void initWidgetMap(Activity activity, Map<Integer, CardHolderWidget> widgetMap) {
 		widgetMap.clear();
 		for(int ctrlId=1; ctrlId<=EasyGamePlusModel.CARDS_PER_ROUND; ctrlId++) {
-			widgetMap.put(ctrlId, (CardHolderWidget) activity.findViewById(ctrlId));
+			widgetMap.put(ctrlId, activity.findViewById(ctrlId));
 		}
 	}
 
